@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalnoza.doodlebasket.interfaces.IPluginResolver;
 import com.scoreloop.client.android.core.controller.RankingController;
 import com.scoreloop.client.android.core.controller.RequestController;
 import com.scoreloop.client.android.core.controller.RequestControllerObserver;
@@ -36,7 +37,7 @@ import java.util.List;
  * Bridges the game to in-app billing, mail, and Scoreloop leaderboards. Results go back only
  * through IPlugin messages.
  */
-public class PluginAndroid{
+public class PluginAndroid implements IPluginResolver {
 
     public Activity mActivity;
     private ScoresController scoresController;
