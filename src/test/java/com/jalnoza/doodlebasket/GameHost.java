@@ -5,7 +5,9 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.withSettings;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
@@ -60,6 +62,20 @@ public class GameHost {
             return null;
         }
         return RETURNS_DEFAULTS.answer(invocation);
+    }
+
+    /** The game's stored Data, to set before start. */
+    public SharedPreferences.Editor data() {
+        return activity.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+    }
+
+    /** Starts with the house ad not due, draws the main menu and opens Records from it. */
+    public GameHost startAtRecords() {
+        data().putString("houseAds", DataServer.ADS_APP_PACKAGE).commit();
+        start();
+        frame(16);
+        tap(500, 300);
+        return this;
     }
 
     /** The surface is ready: the game is created. */
