@@ -8,6 +8,8 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 
+import java.util.UUID;
+
 /**
  * Wraps one Google Analytics tracker; every method does nothing when the tracker could not be
  * created.
@@ -74,9 +76,9 @@ public class PluginGoogleAnalytics {
         if(mTracker != null) {
             Product product = new Product().setId("PID_" + product_name).setName(product_name).setPrice(price).setQuantity(1);
 
-            // The transaction id depends only on the product name, so two purchases of the same
-            // product share one id and may be counted as one transaction in reports.
-            String transaction_id = "TID_" + product_name;
+            // Each purchase gets its own transaction id, so repeat purchases of one product are
+            // counted apart in reports.
+            String transaction_id = "TID_" + product_name + "_" + UUID.randomUUID();
             ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE)
                     .setTransactionId(transaction_id)
                     .setTransactionRevenue(price);
@@ -92,7 +94,7 @@ public class PluginGoogleAnalytics {
         if(mTracker != null) {
             Product product = new Product().setId("PID_" + product_name).setName(product_name).setPrice(price).setQuantity(1);
 
-            String transaction_id = "TID_" + product_name;
+            String transaction_id = "TID_" + product_name + "_" + UUID.randomUUID();
             ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE)
                     .setTransactionId(transaction_id)
                     .setTransactionRevenue(price);

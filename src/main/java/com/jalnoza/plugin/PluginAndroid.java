@@ -623,11 +623,13 @@ public class PluginAndroid implements IPluginResolver {
                 Toast toast = Toast.makeText(mActivity,
                         "You have no Internet connection", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
-                // Assumes the default toast view is a LinearLayout whose first child is the
-                // TextView.
-                LinearLayout layout = (LinearLayout) toast.getView();
-                TextView tv = (TextView) layout.getChildAt(0);
-                tv.setGravity(Gravity.CENTER_HORIZONTAL);
+                // Older platforms give the text toast a LinearLayout whose first child is the
+                // TextView; newer ones give it no view, and the text keeps its own gravity.
+                if (toast.getView() instanceof LinearLayout) {
+                    LinearLayout layout = (LinearLayout) toast.getView();
+                    TextView tv = (TextView) layout.getChildAt(0);
+                    tv.setGravity(Gravity.CENTER_HORIZONTAL);
+                }
                 toast.show();
             }
         });

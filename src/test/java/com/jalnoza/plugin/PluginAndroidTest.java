@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.google.android.gms.analytics.Tracker;
 import com.jalnoza.doodlebasket.GoogleAnalyticsResolver;
-import com.jalnoza.doodlebasket.ShadowTextToast;
 import com.scoreloop.client.android.core.model.Session;
 import com.util.BillingService;
 
@@ -23,17 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextToast.class)
 public class PluginAndroidTest {
 
     private final List<String> messages = new ArrayList<String>();
@@ -213,5 +214,23 @@ public class PluginAndroidTest {
         String purchase = hits.get(hits.size() - 1).msg;
         assertTrue(purchase, purchase.contains("&pr1id=PID_coins") && purchase.contains("&ti=TID_coins")
                 && purchase.contains("&pa=purchase") && purchase.contains("&cd=Shop"));
+    }
+
+    @Test
+    public void repeatPurchasesGetTheirOwnTransactions() {
+        GoogleAnalyticsResolver analytics = new GoogleAnalyticsResolver(activity);
+        analytics.productPurchase("coins", 0.99f, "Shop");
+        analytics.productPurchase("coins", 0.99f, "Shop");
+        analytics.productPurchase("coins", 0.99f, "Shop", "buy", "coins", 1);
+        analytics.productPurchase("coins", 0.99f, "Shop", "buy", "coins", 1);
+
+        Set<String> transactions = new HashSet<String>();
+        for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag(Tracker.LOG_TAG)) {
+            Matcher transaction = Pattern.compile("&ti=([^,}]*)").matcher(hit.msg);
+            if (transaction.find()) {
+                transactions.add(transaction.group(1));
+            }
+        }
+        assertEquals(4, transactions.size());
     }
 }

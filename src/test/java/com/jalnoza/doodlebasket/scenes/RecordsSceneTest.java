@@ -14,7 +14,6 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalnoza.doodlebasket.GameHost;
 import com.jalnoza.doodlebasket.ShadowAndroidGraphics;
-import com.jalnoza.doodlebasket.ShadowTextToast;
 import com.scoreloop.client.android.core.model.Session;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowAndroidGraphics.class, ShadowTextToast.class}, instrumentedPackages = "com.badlogic.gdx.backends.android")
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class RecordsSceneTest {
 
     // Button centres in the world
