@@ -347,8 +347,14 @@ public class NativeAdsDJ implements INativeAds {
 		}
 		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd
 				.getIcon().getDrawable());
-		((RatingBar) adView.getStarRatingView())
-				.setRating(nativeAppInstallAd.getStarRating().floatValue());
+		// An app may have no star rating; the bar is then hidden, as a missing logo is.
+		if (nativeAppInstallAd.getStarRating() != null) {
+			((RatingBar) adView.getStarRatingView())
+					.setRating(nativeAppInstallAd.getStarRating().floatValue());
+			adView.getStarRatingView().setVisibility(View.VISIBLE);
+		} else {
+			adView.getStarRatingView().setVisibility(View.INVISIBLE);
+		}
 		((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
 		
 		adView.setNativeAd(nativeAppInstallAd);

@@ -439,8 +439,14 @@ public class NativeAdsSB2 implements INativeAds {
 		}
 		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon()
 				.getDrawable());
-		((RatingBar) adView.getStarRatingView()).setRating(
-				nativeAppInstallAd.getStarRating().floatValue());
+		// An app may have no star rating; the bar is then hidden, as a missing logo is.
+		if (nativeAppInstallAd.getStarRating() != null) {
+			((RatingBar) adView.getStarRatingView()).setRating(
+					nativeAppInstallAd.getStarRating().floatValue());
+			adView.getStarRatingView().setVisibility(View.VISIBLE);
+		} else {
+			adView.getStarRatingView().setVisibility(View.INVISIBLE);
+		}
 		((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
 
 		// setNativeAd is called last, after the asset views are registered and filled, so the

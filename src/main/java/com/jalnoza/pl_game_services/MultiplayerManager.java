@@ -226,6 +226,9 @@ public class MultiplayerManager {
                 return;
             }
 
+            // save room ID so we can leave cleanly before the game starts.
+            mRoomId = room.getRoomId();
+
             // show the waiting room UI
             if(defaultRoomUI) {
                 showWaitingRoom(room);
@@ -256,7 +259,7 @@ public class MultiplayerManager {
             // index.
             myId = room.getParticipantId(mSignInManager.getPlayerId());
 
-            // A joined room never goes through onRoomCreated, so its id is first set here.
+            // Normally already set by onRoomCreated or onJoinedRoom; set here if not.
             if (mRoomId == null) {
                 mRoomId = room.getRoomId();
             }

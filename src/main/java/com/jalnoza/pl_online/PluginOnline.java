@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -97,14 +98,16 @@ public class PluginOnline implements GameHelper.GameHelperListener, RealTimeMess
 	
 	
 	/**
-	 * Creates the Handler on the calling thread, so posted server-score requests later run on that
-	 * thread's looper.
+	 * Server-score requests are posted to a thread of their own, so waiting for the server never
+	 * blocks the calling thread.
 	 */
 	public PluginOnline(Activity act, int minPlayers, int maxPlayers, int clientsMode, final IPluginOnline plugin) {
 
 		mActivity = act;
 		pIPlugin = plugin;
-		handlerClient = new Handler();
+		HandlerThread serverScoreThread = new HandlerThread(TAG);
+		serverScoreThread.start();
+		handlerClient = new Handler(serverScoreThread.getLooper());
 		
 		MIN_OPPONENTS = minPlayers;
 		MAX_OPPONENTS = maxPlayers;
@@ -182,7 +185,10 @@ public class PluginOnline implements GameHelper.GameHelperListener, RealTimeMess
                 	// Get the error dialog from Google Play services
 	                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status,
 	                		mActivity, 69);
-	                errorDialog.show();
+	                // A status the user cannot resolve gives no dialog.
+	                if (errorDialog != null) {
+	                	errorDialog.show();
+	                }
             	}
             });
             return false;
@@ -296,11 +302,15 @@ public class PluginOnline implements GameHelper.GameHelperListener, RealTimeMess
 	
 	
 	public void showLeaderboards() {
-		mActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mHelper.getApiClient()), REQUEST_LEADERBOARD);
+		if (mHelper.isSignedIn()) {
+			mActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mHelper.getApiClient()), REQUEST_LEADERBOARD);
+		}
 	}
 
 	public void showLeaderboard(String id) {
-		mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mHelper.getApiClient(), id), REQUEST_LEADERBOARD);
+		if (mHelper.isSignedIn()) {
+			mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mHelper.getApiClient(), id), REQUEST_LEADERBOARD);
+		}
 	}
 	
 	
@@ -720,6 +730,8 @@ public class PluginOnline implements GameHelper.GameHelperListener, RealTimeMess
             pIPlugin.leftRoom();
             return;
         }
+        // save room ID so we can leave cleanly before the game starts.
+        mRoomId = room.getRoomId();
 
         // show the waiting room UI
         showWaitingRoom(room);
@@ -778,7 +790,7 @@ public class PluginOnline implements GameHelper.GameHelperListener, RealTimeMess
     
     
     /**
-     * get() waits for the request to finish on the thread that posted it. On interruption or
+     * get() waits for the request to finish on the server-score thread. On interruption or
      * failure, respond stays "" and is still parsed and reported.
      */
     public void requestServerScore(String urlData) {
