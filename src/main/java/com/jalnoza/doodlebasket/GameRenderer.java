@@ -16,8 +16,8 @@ import com.jalnoza.doodlebasket.scenes.MainScene;
  */
 public class GameRenderer implements ApplicationListener {
 
-	private static final int WORLD_WIDTH = 1024;
-	private static final int WORLD_HEIGHT = 600;
+	public static final int WORLD_WIDTH = 1024;
+	public static final int WORLD_HEIGHT = 600;
 	/** Scales of the three fonts that getFont gives: captions, buttons, table rows. */
 	private static final float[] FONT_SCALES = {2f, 1.75f, 1.5f};
 

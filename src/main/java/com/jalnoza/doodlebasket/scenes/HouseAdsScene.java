@@ -105,8 +105,8 @@ public class HouseAdsScene extends Scene implements InputProcessor {
 
 		// Until the ad texture exists, only the buttons are drawn.
 		if (res.houseAds != null) {
-			// The whole texture is stretched to a 1024x600 area, whatever its own size.
-			batch.draw(res.houseAds, 0, 0, 1024, 600, 0, 0, res.houseAds.getWidth(), res.houseAds.getHeight(), false, false);
+			// The whole texture is stretched over the world, whatever its own size.
+			batch.draw(res.houseAds, 0, 0, GameRenderer.WORLD_WIDTH, GameRenderer.WORLD_HEIGHT, 0, 0, res.houseAds.getWidth(), res.houseAds.getHeight(), false, false);
 		}
 
 		for (int i = 0; i < arrButtons.size(); i++) {
@@ -134,19 +134,19 @@ public class HouseAdsScene extends Scene implements InputProcessor {
 
 	@Override
 	public Scene setScene(int newScene) {
-		Scene Scene = null;
+		Scene scene = null;
 		switch (newScene) {
 
 		case 1:
-			Scene = new MainScene(gr);
+			scene = new MainScene(gr);
 			break;
 
 		default:
 			break;
 		}
 		// Any value other than 1 passes null to the renderer.
-		gr.setScene(Scene);
-		return Scene;
+		gr.setScene(scene);
+		return scene;
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public class ProfileScene extends Scene implements InputProcessor {
 
 	@Override
 	public Scene setScene(int newScene) {
-		Scene Scene = null;
+		Scene scene = null;
 		switch (newScene) {
 
 		case 0:
@@ -230,28 +230,28 @@ public class ProfileScene extends Scene implements InputProcessor {
 			break;
 
 		case 1:
-			Scene = new GameScene(gr);
+			scene = new GameScene(gr);
 			break;
 
 		case 2:
-			Scene = new RecordsScene(gr);
+			scene = new RecordsScene(gr);
 			break;
 
 		case 3:
-			Scene = new ProfileScene(gr);
+			scene = new ProfileScene(gr);
 			break;
 
 		case 4:
-			Scene = new MainScene(gr);
+			scene = new MainScene(gr);
 			break;
 
 		default:
 			break;
 		}
 		// Unknown values leave the current scene as it is.
-		if (Scene != null)
-			gr.setScene(Scene);
-		return Scene;
+		if (scene != null)
+			gr.setScene(scene);
+		return scene;
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.jalnoza.doodlebasket.Data;
 import com.jalnoza.doodlebasket.GameRenderer;
 import com.jalnoza.doodlebasket.Resources;
@@ -36,7 +37,7 @@ public class RecordsScene extends Scene implements InputProcessor{
 	private Label.LabelStyle styleRed;
 	private Button button, buttonProfile;
 	private ArrayList<Button> arrButtons;
-	private int indexI = 0;
+	private int indexColumn = 0;
 	private int indexLabel = 0;
 	/**
 	 * N_LEVEL means no row is highlighted; any smaller value is the row whose rank and name use
@@ -47,9 +48,9 @@ public class RecordsScene extends Scene implements InputProcessor{
 	float timerLeaf = 0f;
 	int newScene = 1;
 	
-	public RecordsScene(GameRenderer scene){
-		super(scene);	
-		gr = scene;
+	public RecordsScene(GameRenderer gameRenderer){
+		super(gameRenderer);	
+		gr = gameRenderer;
 		res = gr.getResources();		
 		data = gr.getData();
 		batch = new SpriteBatch();
@@ -71,11 +72,11 @@ public class RecordsScene extends Scene implements InputProcessor{
 		Label.LabelStyle styleT = new Label.LabelStyle(gr.getFont(0), new Color(0f, 0f, 0f, 1f));
 		textName = new Label("", styleT);
 		textName.setPosition(450, 475);
-		textName.setAlignment(1, 1);
+		textName.setAlignment(Align.center, Align.center);
 		textName.setText(Resources.RECORDS_NAME);
 		textScore = new Label("", styleT);
 		textScore.setPosition(730, 475);
-		textScore.setAlignment(1, 1);
+		textScore.setAlignment(Align.center, Align.center);
 		textScore.setText(Resources.RECORDS_SCORES);
 		
 		styleN = new Label.LabelStyle(gr.getFont(2), new Color(0f, 0.2f, 0f, 1f));
@@ -83,7 +84,7 @@ public class RecordsScene extends Scene implements InputProcessor{
 		for(int i = 0; i < labelRank.length; i++){
 			labelRank[i] = new Label("", styleN);
 			labelRank[i].setPosition(230, 438-33*i);
-			labelRank[i].setAlignment(1, 1);
+			labelRank[i].setAlignment(Align.center, Align.center);
 			labelRank[i].setText("");
 		}		
 		styleP = new Label.LabelStyle(gr.getFont(2), new Color(0.047f, 0.059f, 0.678f, 1f));
@@ -91,7 +92,7 @@ public class RecordsScene extends Scene implements InputProcessor{
 		for(int i = 0; i < labelName.length; i++){
 			labelName[i] = new Label("", styleP);
 			labelName[i].setPosition(300, 438-33*i);
-			labelName[i].setAlignment(8, 1);
+			labelName[i].setAlignment(Align.left, Align.center);
 			labelName[i].setText("");
 		}	
 		styleS = new Label.LabelStyle(gr.getFont(2), new Color(0.9f, 0f, 0f, 1f));
@@ -99,7 +100,7 @@ public class RecordsScene extends Scene implements InputProcessor{
 		for(int i = 0; i < labelScore.length; i++){
 			labelScore[i] = new Label("", styleS);
 			labelScore[i].setPosition(730, 438-33*i);
-			labelScore[i].setAlignment(1, 1);
+			labelScore[i].setAlignment(Align.center, Align.center);
 			labelScore[i].setText("");
 		}
 		// Same colour as styleS but a separate instance, used only for the highlighted row.
@@ -280,7 +281,7 @@ public class RecordsScene extends Scene implements InputProcessor{
 		// Restart filling at the first cell so the next batch of setScore messages lines up with
 		// the top row.
 		indexLabel = 0;
-		indexI = 0;
+		indexColumn = 0;
 		if(indexRank < N_LEVEL){
 			labelRank[indexRank].setStyle(styleN);
 			labelName[indexRank].setStyle(styleP);
@@ -307,17 +308,17 @@ public class RecordsScene extends Scene implements InputProcessor{
 			labelScore[i].setText("");
 		}
 		indexLabel = 0;
-		indexI = 0;
+		indexColumn = 0;
 	}
 	/**
-	 * Each plugin "setScore" message fills one cell; indexI picks the column (0 rank, 1 name, 2
+	 * Each plugin "setScore" message fills one cell; indexColumn picks the column (0 rank, 1 name, 2
 	 * score) and indexLabel the row.
 	 */
 	public void setScore(String score){		
-		if(indexI == 0){
+		if(indexColumn == 0){
 			labelRank[indexLabel].setText(score);
 		}
-		else if(indexI == 1){
+		else if(indexColumn == 1){
 			// Names longer than 21 characters are cut to 21 so they stay on one line between the
 			// name and score columns.
 			if(score.length() > 21){
@@ -325,12 +326,12 @@ public class RecordsScene extends Scene implements InputProcessor{
 			}
 			labelName[indexLabel].setText(score);
 		}
-		else if(indexI == 2){
+		else if(indexColumn == 2){
 			labelScore[indexLabel].setText(score);
 		}
-		indexI++;
-		if(indexI >= 3){
-			indexI = 0;
+		indexColumn++;
+		if(indexColumn >= 3){
+			indexColumn = 0;
 			// setScore is fed three calls per row, in order rank, name, score; after the third the
 			// row index advances and wraps at N_LEVEL, so an eleventh row overwrites the first.
 			indexLabel = (++indexLabel)%(N_LEVEL);
@@ -349,7 +350,7 @@ public class RecordsScene extends Scene implements InputProcessor{
 		batch.setProjectionMatrix(gr.getCamera().combined);
 		batch.begin();
 		batch.draw(res.texBgRecords, 0, 0);
-		batch.draw(res.texRecordsTitle, (1024-res.texRecordsTitle.getWidth())/2, 510);
+		batch.draw(res.texRecordsTitle, (GameRenderer.WORLD_WIDTH-res.texRecordsTitle.getWidth())/2, 510);
 		textName.draw(batch, 1f);
 		textScore.draw(batch, 1f);
 		for(int j = 0; j < labelRank.length; j++){
@@ -566,8 +567,7 @@ public class RecordsScene extends Scene implements InputProcessor{
 		else if(tag.equals("getRank")){
 			// Integer.valueOf throws on a non-numeric value, so the plugin must send a plain
 			// integer.
-			int rank = Integer.valueOf(value);
-			data.RANK = rank;
+			data.RANK = Integer.valueOf(value);
 		}	
 		
 	}
