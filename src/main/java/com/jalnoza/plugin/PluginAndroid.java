@@ -382,20 +382,18 @@ public class PluginAndroid implements IPluginResolver {
 
                             if (PluginAndroid.this.rankingController.getRanking().getRank() != null) {
 
-                                int indexInt = PluginAndroid.this.rankingController.getRanking().getRank();
+                                int rank = PluginAndroid.this.rankingController.getRanking().getRank();
 
                                 // Gives the player's zero-based row within a page of 10. Rank 23
                                 // gives (3+9)%10 = 2, rank 20 gives 9, rank 1 gives 0.
-                                String indexRes = Integer.toString((indexInt % 10 + 9) % 10);
+                                sendMsg("resetScoreRank", Integer.toString((rank % 10 + 9) % 10));
 
                                 // Sets indexScore to the rank just before the player's page, so
                                 // row numbering continues from there. Rank 23 gives 20 and loads
                                 // from 21. Rank 20 gives 10 and loads from 11. A null rank sends
                                 // nothing.
-                                sendMsg("resetScoreRank", indexRes);
-
                                 // Считаем индекс начала страницы с рангом игрока
-                                PluginAndroid.this.indexScore = indexInt - (indexInt % 10 == 0 ? 10 : indexInt % 10);
+                                PluginAndroid.this.indexScore = rank - (rank % 10 == 0 ? 10 : rank % 10);
                                 //Загружаем скор в область ранжирования
                                 PluginAndroid.this.scoresController.loadRangeAtRank(PluginAndroid.this.indexScore + 1);
 
@@ -431,14 +429,10 @@ public class PluginAndroid implements IPluginResolver {
                         @Override
                         public void requestControllerDidReceiveResponse(final RequestController aRequestController) {
 
+                            // A null rank (player not ranked) is reported as "0".
                             if (PluginAndroid.this.rankingController.getRanking().getRank() != null) {
 
-                                int indexInt = PluginAndroid.this.rankingController.getRanking().getRank();
-
-                                // A null rank (player not ranked) is reported as "0".
-                                String indexRes = Integer.toString(indexInt);
-
-                                sendMsg("getRank", indexRes);
+                                sendMsg("getRank", Integer.toString(PluginAndroid.this.rankingController.getRanking().getRank()));
 
                             } else {
 
@@ -525,7 +519,7 @@ public class PluginAndroid implements IPluginResolver {
                 // Integer.
                 final Score score = new Score(Double.valueOf(scoreResult), null);
 
-                score.setMode(new Integer(mode));
+                score.setMode(mode);
 
 
                 final RequestControllerObserver mScoreControllerObserver = new RequestControllerObserver() {
@@ -579,26 +573,24 @@ public class PluginAndroid implements IPluginResolver {
                             ScoresController scoresController = (ScoresController) aRequestController;
                             List<Score> scores = scoresController.getScores();
 
-                            List<String> sores = new ArrayList<String>();
-                            List<String> us = new ArrayList<String>();
-                            List<String> re = new ArrayList<String>();
+                            List<String> formattedScores = new ArrayList<String>();
+                            List<String> names = new ArrayList<String>();
+                            List<String> ranks = new ArrayList<String>();
 
                             for (Score score : scores) {
 
                                 // indexScore is increased before use, so rows are numbered from
                                 // indexScore+1 upward.
-                                String s = scoreFormatter.formatScore(score, ScoreFormatter.ScoreFormatKey.DefaultFormat);
                                 // Получаем позицию в таблице
-                                String tmp = "" + ++PluginAndroid.this.indexScore;
-                                re.add(new StringBuilder(tmp).toString());
+                                ranks.add("" + ++PluginAndroid.this.indexScore);
                                 // Получаем имя
-                                us.add(score.getUser().getDisplayName());
+                                names.add(score.getUser().getDisplayName());
                                 // Получаем очки
-                                sores.add(s);
+                                formattedScores.add(scoreFormatter.formatScore(score, ScoreFormatter.ScoreFormatKey.DefaultFormat));
 
                             }
                             // Sent only if no page was sent since the last reset of sendScore.
-                            sendScoreMsg(re, us, sores);
+                            sendScoreMsg(ranks, names, formattedScores);
 
                             PluginAndroid.this.removeProgressDialog();
                         }
@@ -638,18 +630,15 @@ public class PluginAndroid implements IPluginResolver {
         }
     }
 
-    public void sendScoreMsg(List <String> re, List <String> us, List <String> sores) {
+    public void sendScoreMsg(List <String> ranks, List <String> names, List <String> formattedScores) {
         if(!sendScore) {
             sendScore = true;
             // Each row becomes three "setScore" messages in a fixed order: rank, name, score. The
             // receiver must read them in threes. The three lists must be the same length.
-            for (int i = 0; i < sores.size(); i++) {
-                String tmp = re.get(i);
-                sendMsg("setScore", tmp);
-                String tml = us.get(i);
-                sendMsg("setScore", tml);
-                String tmr = sores.get(i);
-                sendMsg("setScore", tmr);
+            for (int i = 0; i < formattedScores.size(); i++) {
+                sendMsg("setScore", ranks.get(i));
+                sendMsg("setScore", names.get(i));
+                sendMsg("setScore", formattedScores.get(i));
             }
         }
     }
