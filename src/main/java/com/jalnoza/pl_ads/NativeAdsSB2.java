@@ -38,7 +38,7 @@ public class NativeAdsSB2 implements INativeAds {
 
 	private RelativeLayout.LayoutParams layoutParamNative;
 
-	private RelativeLayout layout_2;// текущий слой
+	private RelativeLayout layoutContainer;// текущий слой
 
 	private AdLoader nativeAdLoader;
 	private AdLoader.Builder nativeBuilder;
@@ -115,22 +115,22 @@ public class NativeAdsSB2 implements INativeAds {
 				case 12: // remove from layout
 					// indexOfChild guards removeView so this message is harmless when the view was
 					// never added or was already removed, e.g. when closeAd is called twice.
-					if (nativeAppInstall != null && layout_2.indexOfChild(nativeAppInstall) != -1) {
-						layout_2.removeView(nativeAppInstall);
+					if (nativeAppInstall != null && layoutContainer.indexOfChild(nativeAppInstall) != -1) {
+						layoutContainer.removeView(nativeAppInstall);
 					}
-					if (nativeContent != null && layout_2.indexOfChild(nativeContent) != -1) {
-						layout_2.removeView(nativeContent);
+					if (nativeContent != null && layoutContainer.indexOfChild(nativeContent) != -1) {
+						layoutContainer.removeView(nativeContent);
 					}
 					break;
 
 				case 16: // add app install view
 					// No membership check here; the load listeners always queue 12 first so the
 					// view is not already a child when this runs.
-					layout_2.addView(nativeAppInstall);
+					layoutContainer.addView(nativeAppInstall);
 					break;
 
 				case 17: // add content view
-					layout_2.addView(nativeContent);
+					layoutContainer.addView(nativeContent);
 					break;
 
 				default:
@@ -144,7 +144,7 @@ public class NativeAdsSB2 implements INativeAds {
 						int svX, int svY, int svW, int svH,
 						final IPluginCallbacks callbacks) {
 		mActivity = activity;
-		this.layout_2 = layout;
+		this.layoutContainer = layout;
 		// Scale relative to a 1024-unit reference width. This field is not used by the layout code
 		// below, which derives its own ratio from the longer side.
 		ratio = svW / 1024f;
@@ -202,7 +202,7 @@ public class NativeAdsSB2 implements INativeAds {
 			@Override
 			public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
 				// Same remove-then-add order as the content path: 12 runs before 16, so only the
-				// app-install view ends up in layout_2 after this load.
+				// app-install view ends up in layoutContainer after this load.
 				adHandlerNative.sendEmptyMessage(12);
 				adHandlerNative.sendEmptyMessage(16);
 				populateAppInstallAdView(ad, nativeAppInstall);
@@ -295,7 +295,7 @@ public class NativeAdsSB2 implements INativeAds {
 		// density; Build check is needed because setScaleX/setScaleY need API 11.
 		float scaleStars = (ratioNative / metrics.density);
 		stars.setRating(5);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			stars.setScaleX(scaleStars);
 			stars.setScaleY(scaleStars);
 		}

@@ -9,6 +9,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.InvitationsClient;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.InvitationCallback;
+import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -54,11 +55,11 @@ public class InviteManager {
      * MultiplayerManager must be set before any result or invitation is handled, because accepting
      * and creating rooms go through it.
      */
-    public InviteManager(Activity activity, IPluginCallbacks pIPlugin, MultiplayerManager multiplayerManager, Utils uti) {
+    public InviteManager(Activity activity, IPluginCallbacks pIPlugin, MultiplayerManager multiplayerManager, Utils utils) {
         mActivity = activity;
         this.pIPlugin = pIPlugin;
         mMultiplayerManager = multiplayerManager;
-        utils = uti;
+        this.utils = utils;
     }
 
     /**
@@ -125,13 +126,13 @@ public class InviteManager {
     // Handle the result of the "Select players UI". We react by creating a room with those players.
     private void handleSelectPlayersResult(int response, Intent data) {
         Utils.printLog("handleSelectPlayersResult()");
-        // Assumes a non-null list; an intent without "players" fails at the size log below.
-        ArrayList<String> invitees = data.getStringArrayListExtra("players");
+        // Assumes a non-null list; an intent without player ids fails at the size log below.
+        ArrayList<String> invitees = data.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS);
 
         Bundle autoMatchCriteria = null;
 
-        int minAutoMatchPlayers = data.getIntExtra("min_automatch_players", 0);
-        int maxAutoMatchPlayers = data.getIntExtra("max_automatch_players", 0);
+        int minAutoMatchPlayers = data.getIntExtra(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 0);
+        int maxAutoMatchPlayers = data.getIntExtra(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, 0);
 
         // Both zero means no automatch slots, so a null criteria bundle is passed and only the
         // invited players fill the room.
@@ -153,7 +154,7 @@ public class InviteManager {
         Utils.printLog("handleInvitationInboxResult()");
         // Assumes the result intent has extras; the null check covers only a missing invitation
         // inside them.
-        Invitation invitation = data.getExtras().getParcelable("invitation");
+        Invitation invitation = data.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
 
         // accept invitation
         if (invitation != null && invitation.getInvitationId() != null) {
@@ -169,7 +170,7 @@ public class InviteManager {
             @Override
             public void onSuccess(Bundle hint) {
                 if (hint != null) {
-                    Invitation invitation = hint.getParcelable("invitation");
+                    Invitation invitation = hint.getParcelable(Multiplayer.EXTRA_INVITATION);
                     if (invitation != null && invitation.getInvitationId() != null) {
                         Utils.printLog("onConnected: connection hint has a room invite!");
                         acceptInviteToRoom(invitation.getInvitationId(), invitation.getVariant());

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.example.pl_game_services.R;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -62,11 +63,11 @@ public class MultiplayerManager {
     // Plugin callbacks
     private IPluginCallbacks pIPlugin;
 
-    public MultiplayerManager(Activity activity, IPluginCallbacks pIPlugin, boolean defaultRoomUI, Utils uti) {
+    public MultiplayerManager(Activity activity, IPluginCallbacks pIPlugin, boolean defaultRoomUI, Utils utils) {
         mActivity = activity;
         this.pIPlugin = pIPlugin;
         this.defaultRoomUI = defaultRoomUI;
-        utils = uti;
+        this.utils = utils;
     }
 
     public void createClient(SignInManager signManager) {
@@ -299,13 +300,13 @@ public class MultiplayerManager {
         }
 
         @Override
-        public void onPeerInvitedToRoom(Room room, @NonNull List<String> arg1) {
+        public void onPeerInvitedToRoom(Room room, @NonNull List<String> participantIds) {
             Utils.printLog("=onPeerInvitedToRoom");
             updateRoom(room);
         }
 
         @Override
-        public void onPeerJoined(Room room, @NonNull List<String> arg1) {
+        public void onPeerJoined(Room room, @NonNull List<String> participantIds) {
             Utils.printLog("=onPeerJoined");
             updateRoom(room);
         }
@@ -336,7 +337,7 @@ public class MultiplayerManager {
         }
 
         @Override
-        public void onPeerDeclined(Room room, @NonNull List<String> arg1) {
+        public void onPeerDeclined(Room room, @NonNull List<String> participantIds) {
             Utils.printLog("=onPeerDeclined");
             updateRoom(room);
         }
@@ -410,7 +411,7 @@ public class MultiplayerManager {
                 // quit
                 Utils.printLog("Waiting room: RESULT_CANCELED");
                 leaveRoom();
-            } else if (resultCode == 10005) {
+            } else if (resultCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
                 // game canceled
                 Utils.printLog("Waiting room: RESULT_LEFT_ROOM");
                 leaveRoom();

@@ -212,15 +212,15 @@ public class PluginOnline implements GameHelper.GameHelperListener, RealTimeMess
 	}
 
 	/**
-	 * Uses the opponent range given to the constructor. varExclusience is passed as the exclusive
+	 * Uses the opponent range given to the constructor. exclusiveBitMask is passed as the exclusive
 	 * bit mask of the auto-match criteria.
 	 */
-	public void quickGame(long varExclusience) {
-		startQuickGame(MIN_OPPONENTS, MAX_OPPONENTS, varExclusience);
+	public void quickGame(long exclusiveBitMask) {
+		startQuickGame(MIN_OPPONENTS, MAX_OPPONENTS, exclusiveBitMask);
 	}
 
-	public void quickGame(int min, int max, long varExclusience) {
-		startQuickGame(min, max, varExclusience);
+	public void quickGame(int min, int max, long exclusiveBitMask) {
+		startQuickGame(min, max, exclusiveBitMask);
 	}
 	
 	public void invitePlayers() {
@@ -395,14 +395,9 @@ public class PluginOnline implements GameHelper.GameHelperListener, RealTimeMess
     }
 
     // Create an auto-matched room with randomly selected opponents.
-    void startQuickGame(int min, int max, long varExclusience) {
-    	// These locals shadow the fields of the same name, so the arguments override the defaults
-    	// for this call only.
-    	final int MAX_OPPONENTS = max;
-        final int MIN_OPPONENTS = min;
-        
+    void startQuickGame(int min, int max, long exclusiveBitMask) {
         // create auto-match criteria for the random opponents.
-        Bundle am = RoomConfig.createAutoMatchCriteria(MIN_OPPONENTS, MAX_OPPONENTS, varExclusience);
+        Bundle am = RoomConfig.createAutoMatchCriteria(min, max, exclusiveBitMask);
         // Build the room config:
         RoomConfig.Builder rtmConfigBuilder = RoomConfig.builder(this);
         rtmConfigBuilder.setMessageReceivedListener(this);
@@ -905,12 +900,11 @@ public class PluginOnline implements GameHelper.GameHelperListener, RealTimeMess
     private void readSavedGame(Snapshot snapshot) throws IOException {
     	// The bytes are decoded with the platform default charset, the same one getBytes() uses in
     	// writeSnapshot().
-    	String d = new String(snapshot.getSnapshotContents().readFully());
-    	pIPlugin.loadedGame(d);
+    	pIPlugin.loadedGame(new String(snapshot.getSnapshotContents().readFully()));
      }
     
     
-    // Returns the opened snapshot for status OK or 4002, otherwise null.
+    // Returns the opened snapshot for status OK or STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE, otherwise null.
     private Snapshot processSnapshotOpenResult(int requestCode, Snapshots.OpenSnapshotResult result, int retryCount) {
          retryCount++;
          int status = result.getStatus().getStatusCode();
@@ -918,7 +912,7 @@ public class PluginOnline implements GameHelper.GameHelperListener, RealTimeMess
          if (status == GamesStatusCodes.STATUS_OK) {
                   return result.getSnapshot();
          }
-         else if (status == 4002) {
+         else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE) {
                  return result.getSnapshot();
          }
          return null;
