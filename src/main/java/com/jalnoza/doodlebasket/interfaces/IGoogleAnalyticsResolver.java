@@ -15,16 +15,16 @@ public interface IGoogleAnalyticsResolver {
     void setCustomDimension(int dimensionID, String value);
 
     // Sets a custom metric.
-    void setCustomMetric(int dimensionID, float value);
+    void setCustomMetric(int metricID, float value);
 
     // Starts a new session.
-    void setNewSession(String sessionName);
+    void setNewSession(String screenName);
 
     // Starts a new session.
     void setNewSession();
 
     // Reports a product purchase.
-    void productPurchase(String sku, float price, String transactionName);
+    void productPurchase(String sku, float price, String screenName);
 
     // Reports a product purchase together with an event.
     void productPurchase(String sku, float price, String category, String action, String label, long value);

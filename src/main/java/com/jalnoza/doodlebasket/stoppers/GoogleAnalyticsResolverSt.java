@@ -22,12 +22,12 @@ public class GoogleAnalyticsResolverSt implements IGoogleAnalyticsResolver {
     }
 
     @Override
-    public void setCustomMetric(int dimensionID, float value) {
+    public void setCustomMetric(int metricID, float value) {
 
     }
 
     @Override
-    public void setNewSession(String sessionName) {
+    public void setNewSession(String screenName) {
 
     }
 
@@ -37,7 +37,7 @@ public class GoogleAnalyticsResolverSt implements IGoogleAnalyticsResolver {
     }
 
     @Override
-    public void productPurchase(String sku, float price, String transactionName) {
+    public void productPurchase(String sku, float price, String screenName) {
 
     }
 
