@@ -224,9 +224,10 @@ public class PluginAndroidTest {
         analytics.productPurchase("coins", 0.99f, "Shop", "buy", "coins", 1);
         analytics.productPurchase("coins", 0.99f, "Shop", "buy", "coins", 1);
 
+        Pattern transactionId = Pattern.compile("&ti=([^,}]*)");
         Set<String> transactions = new HashSet<String>();
         for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag(Tracker.LOG_TAG)) {
-            Matcher transaction = Pattern.compile("&ti=([^,}]*)").matcher(hit.msg);
+            Matcher transaction = transactionId.matcher(hit.msg);
             if (transaction.find()) {
                 transactions.add(transaction.group(1));
             }
